@@ -26,8 +26,7 @@ object AccountUtil {
         this.currentAccount = account
     }
 
-    val isLoggedIn: Boolean
-        get() = currentAccount != null
+    fun isLoggedIn(): Boolean = currentAccount != null
 
     /**
      * Returns the last account only when it holds every games sign-in scope. Otherwise it returns

@@ -20,6 +20,7 @@ object AdUtil {
     private const val INTERSTITIAL_COUNT_KEY = "INTERSTITIAL_COUNT_KEY"
     private const val THRESHOLD_SHOWING = 5
     var isPersonalized = true
+        private set
     private var consentForm: ConsentForm? = null
 
     /**
@@ -44,6 +45,10 @@ object AdUtil {
     fun resetInterstitial(context: Context) {
         val preferences = PreferenceManager.getDefaultSharedPreferences(context)
         preferences.edit().remove(INTERSTITIAL_COUNT_KEY).apply()
+    }
+
+    fun setPersonalized(personalized: Boolean) {
+        isPersonalized = personalized
     }
 
     fun createRequest(): AdRequest {
