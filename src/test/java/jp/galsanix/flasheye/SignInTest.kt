@@ -124,20 +124,19 @@ class SignInTest {
         runMainLooper()
         shadowOf(activity).clearNextStartedActivities()
 
-        binding(activity).rankingButton.performClick()
-        signInResult(activity, gamesAccount)
-        assertScreen(activity, 2, "com.google.android.gms.games.VIEW_LEADERBOARDS")
-        binding(activity).rankingButton.performClick()
-        runMainLooper()
-        assertScreen(activity, 2, "com.google.android.gms.games.VIEW_LEADERBOARDS")
+        val screens = listOf(
+            Triple(binding(activity).rankingButton, 2, "com.google.android.gms.games.VIEW_LEADERBOARDS"),
+            Triple(binding(activity).achievementButton, 3, "com.google.android.gms.games.VIEW_ACHIEVEMENTS"))
+        for ((button, requestCode, action) in screens) {
+            binding(activity).signOutButton.performClick()
+            button.performClick()
+            signInResult(activity, gamesAccount)
+            assertScreen(activity, requestCode, action)
 
-        binding(activity).signOutButton.performClick()
-        binding(activity).achievementButton.performClick()
-        signInResult(activity, gamesAccount)
-        assertScreen(activity, 3, "com.google.android.gms.games.VIEW_ACHIEVEMENTS")
-        binding(activity).achievementButton.performClick()
-        runMainLooper()
-        assertScreen(activity, 3, "com.google.android.gms.games.VIEW_ACHIEVEMENTS")
+            button.performClick()
+            runMainLooper()
+            assertScreen(activity, requestCode, action)
+        }
         assertNull(shadowOf(activity).nextStartedActivityForResult)
     }
 
