@@ -1,10 +1,10 @@
 package jp.galsanix.flasheye
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -111,8 +111,8 @@ class MainActivity : AppCompatActivity() {
         signInSilently()
     }
 
-    public override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    public override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         // Saved so that a recreated activity does not launch the interactive sign-in again.
         outState.putBoolean(SaveInstanceKey.tryLogin.key, tryLogin)
     }
@@ -264,7 +264,10 @@ class MainActivity : AppCompatActivity() {
         // レビュー
         binding?.reviewButton?.setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.reviewUrl)))
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
 
         // サポート

@@ -1,5 +1,6 @@
 package jp.galsanix.flasheye
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -18,11 +19,15 @@ class MyAppsActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.webView).let {
             it.webViewClient = object : WebViewClient() {
                 // Links with the market: scheme are handed to another app through ACTION_VIEW, and
-                // returning true stops the WebView loading them. Every other URL loads in place.
+                // returning true stops the WebView loading them, also when no app takes them.
+                // Every other URL loads in place.
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                     if (url.startsWith("market:")) {
                         val uri = Uri.parse(url)
-                        startActivity(Intent(Intent.ACTION_VIEW, uri))
+                        try {
+                            startActivity(Intent(Intent.ACTION_VIEW, uri))
+                        } catch (e: ActivityNotFoundException) {
+                        }
                         return true
 
                     } else {

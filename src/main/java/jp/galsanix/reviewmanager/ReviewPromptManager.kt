@@ -1,6 +1,7 @@
 package jp.galsanix.reviewmanager
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -46,7 +47,10 @@ object ReviewPromptManager {
             .setMessage("If you enjoy this game, please rate it.")
             .setPositiveButton("Review") { _, _ ->
                 preferences(activity).edit().putBoolean(ANSWERED_KEY, true).apply()
-                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName)))
+                try {
+                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName)))
+                } catch (e: ActivityNotFoundException) {
+                }
             }
             .setNegativeButton("No thanks") { _, _ ->
                 preferences(activity).edit().putBoolean(ANSWERED_KEY, true).apply()
