@@ -14,6 +14,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.gms.common.SignInButton;
 
+import jp.galsanix.flasheye.BR;
 import jp.galsanix.flasheye.R;
 
 public class ActivityMainBindingImpl extends ActivityMainBinding {
@@ -64,7 +65,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.isEU == variableId) {
             // A null value throws on unboxing, and a value that is not a Boolean throws
             // ClassCastException.
             this.setIsEU((Boolean) variable);
@@ -75,14 +76,13 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         return variableSet;
     }
 
-    public void setIsEU(boolean IsEU) {
-        this.mIsEU = IsEU;
+    public void setIsEU(boolean isEU) {
+        this.mIsEU = isEU;
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
 
-        // Property id 1 is BR.isEU.
-        this.notifyPropertyChanged(1);
+        this.notifyPropertyChanged(BR.isEU);
         super.requestRebind();
     }
 
@@ -95,23 +95,22 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
             this.mDirtyFlags = 0L;
         }
 
-        boolean IsEU = this.mIsEU;
-        int visibility = 0;
+        boolean isEU = this.mIsEU;
+        int visibility = View.VISIBLE;
         // Mask 3 covers an isEU change (1) or a full invalidation (2).
         long bindingsFlags = dirtyFlags & 3L;
         if (bindingsFlags != 0L) {
             if (bindingsFlags != 0L) {
-                if (IsEU) {
+                if (isEU) {
                     dirtyFlags |= 8L;
                 } else {
                     dirtyFlags |= 4L;
                 }
             }
 
-            if (!IsEU) {
-                // 8 is View.GONE and 0 is View.VISIBLE. For example, isEU false hides
-                // adSettingsLayout.
-                visibility = 8;
+            if (!isEU) {
+                // isEU false hides adSettingsLayout.
+                visibility = View.GONE;
             }
         }
 
