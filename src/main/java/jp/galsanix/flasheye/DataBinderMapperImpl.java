@@ -70,13 +70,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
-    int defaultId = 0;
     if (tag == null) {
       return 0;
     }
     // An unknown tag gives 0, the same as a null tag.
     Integer layoutId = InnerLayoutIdLookup.sKeys.get(tag);
-    return layoutId != null ? layoutId.intValue() : defaultId;
+    return layoutId != null ? layoutId.intValue() : 0;
   }
 
   @Override

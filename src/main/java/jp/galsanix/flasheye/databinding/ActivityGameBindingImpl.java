@@ -38,7 +38,6 @@ public class ActivityGameBindingImpl extends ActivityGameBinding {
 
     private ActivityGameBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (Button) bindings[6], (Button) bindings[7], (TextView) bindings[8], (TextView) bindings[2], (LinearLayout) bindings[5], (LinearLayout) bindings[1], (ProgressBar) bindings[3], (TextView) bindings[4]);
-        this.mDirtyFlags = -1L;
         this.mboundView0 = (RelativeLayout) bindings[0];
         // Removes the layout tag that the mapper checked when it picked this class.
         this.mboundView0.setTag(null);

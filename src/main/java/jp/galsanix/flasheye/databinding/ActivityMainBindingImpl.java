@@ -39,7 +39,6 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
 
     private ActivityMainBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (Button) bindings[7], (Button) bindings[12], (LinearLayout) bindings[1], (FrameLayout) bindings[13], (Button) bindings[11], (Button) bindings[5], (Button) bindings[8], (LinearLayout) bindings[6], (SignInButton) bindings[2], (Button) bindings[3], (Button) bindings[4], (Button) bindings[10], (LinearLayout) bindings[9]);
-        this.mDirtyFlags = -1L;
         // Removes the tag on the one view that has a binding expression, the same as is done for
         // the root.
         this.adSettingsLayout.setTag(null);
