@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The main screen's launch, review, support and My apps jobs. */
+/** The main screen's launch and its review, support and My apps buttons. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
